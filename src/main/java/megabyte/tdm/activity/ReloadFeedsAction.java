@@ -1,0 +1,28 @@
+package megabyte.tdm.activity;
+
+import megabyte.tdm.screen.ScreenEvents;
+
+final class ReloadFeedsAction implements MenuAction
+{
+	final MainActivity activity;
+
+	private ReloadFeedsAction(MainActivity mainActivity)
+	{
+		activity = mainActivity;
+	}
+
+	/**
+	 * The byte argument is unused; it only exposes a package-visible constructor.
+	 */
+	ReloadFeedsAction(MainActivity mainActivity, byte marker)
+	{
+		this(mainActivity);
+	}
+
+	@Override
+	public final void run()
+	{
+		ScreenEvents.onScreenChange();
+		megabyte.tdm.activity.MainActivity.access$1300(activity, activity.feedsPage);
+	}
+}

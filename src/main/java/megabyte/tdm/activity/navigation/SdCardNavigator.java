@@ -1,0 +1,128 @@
+package megabyte.tdm.activity.navigation;
+
+import android.content.Context;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.dg;
+import android.view.LayoutInflater;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import megabyte.tdm.R;
+import megabyte.tdm.model.StorageModel;
+import megabyte.tdm.util.ActionBarHelper;
+import megabyte.tdm.util.DirectoryUtils;
+import megabyte.tdm.util.FileUtils;
+
+public final class SdCardNavigator
+	implements NavigatorContract
+{
+	private ActionBar actionBar;
+	private StorageModel storage;
+	private Spinner spinner;
+	PathSelectedListener listener;
+	int selectedIndex;
+
+	public SdCardNavigator(ActionBar ab, StorageModel s, String selectedPath, PathSelectedListener l)
+	{
+		actionBar = ab;
+		storage = s;
+		listener = l;
+
+		// selectedIndex is set before setSelection so the listener's first callback matches it and
+		// reports no path.
+		int i = indexOfPath(selectedPath);
+		selectedIndex = i;
+
+		Context context = storage.getContext();
+		LayoutInflater inflater = LayoutInflater.from(context);
+		spinner = (Spinner) inflater.inflate(R.layout.sd_card_navigation_list, null);
+		List items = buildDisplayNames();
+		SpinnerAdapter adapter = new NavigationAdapter(context, items);
+		spinner.setAdapter(adapter);
+
+		SpinnerSelectionListener spinnerselectionlistener = new SpinnerSelectionListener(this, (byte) 0);
+		spinner.setOnItemSelectedListener(spinnerselectionlistener);
+		spinner.setSelection(selectedIndex);
+	}
+
+	@Override
+	public final void applySpinnerLayout()
+	{
+		ActionBarHelper.setUpNavigation(actionBar);
+		dg layoutparams = new dg(-2);
+		storage.attachView(spinner, layoutparams);
+	}
+
+	@Override
+	public final void refresh()
+	{
+		storage.refresh();
+	}
+
+	@Override
+	public final void selectPath(String path)
+	{
+		int i = indexOfPath(path);
+		if (i == -1)
+		{
+			return;
+		} else
+		{
+			selectedIndex = i;
+			spinner.setSelection(selectedIndex);
+			return;
+		}
+	}
+
+	// Picks the storage root holding the path, preferring the longest matching root
+	private static int indexOfPath(String path)
+	{
+		List paths = DirectoryUtils.getStorageRoots();
+		path = FileUtils.normalizePath(path);
+		String s = "";
+		String s1;
+		String s2;
+		for (Iterator iterator = paths.iterator(); iterator.hasNext();)
+		{
+			s1 = (String) iterator.next();
+			s2 = FileUtils.normalizePath(s1);
+			// Plain string prefix test on normalized paths, but the raw root is kept so indexOf
+			// finds it in the list. E.g. path /storage/sdcard1/Download with roots /storage and
+			// /storage/sdcard1 picks the second.
+			if (path.startsWith(s2) && s2.length() > s.length())
+				s = s1;
+		}
+
+		// A path under no known root falls back to the first entry.
+		int i = paths.indexOf(s);
+		if (i == -1)
+			return 0;
+		else
+			return i;
+	}
+
+	private static List buildDisplayNames()
+	{
+		List paths = DirectoryUtils.getStorageRoots();
+		List names = new ArrayList(paths.size());
+		String s;
+		String s1;
+		// Labels follow getStorageRoots order, so spinner position i names root i; an empty name
+		// is shown as "root".
+		for (Iterator iterator = paths.iterator(); iterator.hasNext(); names.add(s))
+		{
+			s1 = (String) iterator.next();
+			s = FileUtils.getFileName(s1);
+			if (s.length() == 0)
+				s = "root";
+		}
+
+		return names;
+	}
+
+
+}
