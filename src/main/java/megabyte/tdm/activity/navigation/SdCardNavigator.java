@@ -2,7 +2,6 @@ package megabyte.tdm.activity.navigation;
 
 import android.content.Context;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.dg;
 import android.view.LayoutInflater;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -53,7 +52,7 @@ public final class SdCardNavigator
 	public final void applySpinnerLayout()
 	{
 		ActionBarHelper.setUpNavigation(actionBar);
-		dg layoutparams = new dg(-2);
+		ActionBar.LayoutParams layoutparams = new ActionBar.LayoutParams(-2);
 		storage.attachView(spinner, layoutparams);
 	}
 

@@ -72,9 +72,9 @@ public class MultiPartDownloadTask extends DownloadTask {
 
             // check filename
             HttpURLConnection responseConnection = connection.getConnection();
-            // An extension from the MIME type is added only for a named path with no file yet. An
-            // unused name is then chosen in the same directory.
-            if(responseConnection.getResponseCode() == HttpURLConnection.HTTP_OK && !FileUtils.isUnnamed(getPath()) && !FileUtils.exists(getPath())) {
+            // An extension from the MIME type is added only for a named path with no extension and
+            // no file yet. An unused name is then chosen in the same directory.
+            if(responseConnection.getResponseCode() == HttpURLConnection.HTTP_OK && !FileUtils.isUnnamed(getPath()) && FileUtils.getFileName(getPath()).indexOf('.') < 0 && !FileUtils.exists(getPath())) {
                 String filename = null;
                 String mime = responseConnection.getContentType();
                 if(mime != null) {

@@ -1,0 +1,5 @@
+package megabyte.tdm.activity.deferred;
+
+public interface PendingTask {
+	void run();
+}

@@ -1,0 +1,6 @@
+package megabyte.tdm.activity.navigation;
+
+public interface PathSelectedListener
+{
+	void onPathSelected(String path);
+}

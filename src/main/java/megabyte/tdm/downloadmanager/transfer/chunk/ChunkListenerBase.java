@@ -1,0 +1,7 @@
+package megabyte.tdm.downloadmanager.transfer.chunk;
+
+public class ChunkListenerBase implements ChunkListener {
+    @Override
+    public void onChunkDone(long chunkStart) {
+    }
+}

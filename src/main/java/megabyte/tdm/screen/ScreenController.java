@@ -1,0 +1,7 @@
+package megabyte.tdm.screen;
+
+public interface ScreenController {
+    void start();
+
+    void destroy();
+}
