@@ -28,14 +28,13 @@ public final class DownloadManager implements Observer {
     /**
      * Adds the download under the URL's file name, or a free name beside it, and starts it.
      */
-    public long add(String url) {
+    public void add(String url) {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.mkdirs();
-        String name = FileUtils.getAvailableName(new File(folder, FileUtils.getFileName(Uri.parse(url).getPath())).getPath());
+        String name = FileUtils.getAvailableName(FileUtils.resolveFile(folder.getPath(), FileUtils.getFileName(Uri.parse(url).getPath())).getPath());
         String path = FileUtils.resolveFile(folder.getPath(), name).getPath();
         long id = Database.getDownloadDao().insert(url, path);
         start(id, url, path);
-        return id;
     }
 
     /**
