@@ -39,13 +39,13 @@ public final class DownloadManager implements Observer {
 
     /**
      * Starts again, from its saved chunks, each download that is not running, not complete and
-     * not stopped for a reason: left pending or running, or paused by the user (16, reason 0).
+     * not stopped for a reason: left pending or running, or paused by the user (4).
      */
     public synchronized void resumeAll() {
         for (DownloadRecord record : Database.getDownloadDao().loadAll()) {
             int status = record.getStatus();
             if (!running.containsKey(record.getId())
-                    && (status == 1 || status == 2 || status == 16 && record.getErrorReason() == 0)) {
+                    && (status == 1 || status == 2 || status == 4)) {
                 start(record.getId(), record.getUrl(), record.getPath());
             }
         }

@@ -100,7 +100,7 @@ public class DownloadTest {
         startAndExit(server.url("big.bin"));
 
         DownloadRecord paused = Database.getDownloadDao().loadAll().get(0);
-        assertEquals(16, paused.getStatus());
+        assertEquals(4, paused.getStatus());
         assertEquals(0, paused.getErrorReason());
         List<?> chunks = Database.getChunkDao().loadAll(paused.getId());
         assertEquals(4, chunks.size());

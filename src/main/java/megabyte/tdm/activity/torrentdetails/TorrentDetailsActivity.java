@@ -63,11 +63,14 @@ public class TorrentDetailsActivity extends AppCompatActivity {
         if (torrentId == null) {
             finish();
         } else {
-            TorrentDetailsFragment fragment = TorrentDetailsFragment.newInstance(torrentId);
+            // A recreated activity gets its fragment back from the saved state.
+            if (savedInstanceState == null) {
+                TorrentDetailsFragment fragment = TorrentDetailsFragment.newInstance(torrentId);
 
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.contentContainer, fragment, TorrentDetailsFragment.TAG)
-                    .commit();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.contentContainer, fragment, TorrentDetailsFragment.TAG)
+                        .commit();
+            }
 
             View multipaneContainer = findViewById(R.id.torrentDetailsRoot);
             // The controller is started here and destroyed in onDestroy; it stays null when the

@@ -51,11 +51,11 @@ public abstract class DownloadTask extends Observable {
     }
 
     /**
-     * Writes status 16 with reason 0. Because fail() skips tasks already at 16, that reason is
-     * kept when the worker later fails.
+     * Writes status 4 (paused) with reason 0. Because failUnlessPaused() skips tasks at 4, the
+     * pause is kept when the worker later stops.
      */
     public final synchronized void pause() throws InterruptedException {
-        abort(16, 0);
+        abort(4, 0);
     }
 
     /**

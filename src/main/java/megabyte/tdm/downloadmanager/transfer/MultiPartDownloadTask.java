@@ -206,7 +206,8 @@ public class MultiPartDownloadTask extends DownloadTask {
                 errorReason = 1000;
             }
 
-            // Skipped when the task is already at 16, so a pause's reason survives.
+            // Skipped when the task is paused (4) or already at 16, so a pause or the first reason
+            // survives.
             failUnlessPaused(errorReason);
         }
         finally {

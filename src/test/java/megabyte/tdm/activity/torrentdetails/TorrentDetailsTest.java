@@ -34,7 +34,9 @@ public class TorrentDetailsTest {
         page.onListItemClick(page.getListView(), null, rows(main.get()).indexOf("Second torrent"), 0);
 
         Intent started = shadowOf(main.get()).getNextStartedActivity();
-        TorrentDetailsActivity details = Robolectric.buildActivity(TorrentDetailsActivity.class, started).setup().get();
+        // Turning the screen recreates the activity, which gets back its one fragment.
+        TorrentDetailsActivity details = Robolectric.buildActivity(TorrentDetailsActivity.class, started).setup().recreate().get();
+        assertEquals(1, details.getSupportFragmentManager().getFragments().size());
         TextView shown = (TextView) details.getSupportFragmentManager().findFragmentByTag(TorrentDetailsFragment.TAG).getView();
         assertEquals("Second torrent\nC0FFEE02", shown.getText().toString());
 

@@ -2,6 +2,7 @@ package megabyte.tdm.db.dao.common.dbop;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import megabyte.tdm.db.dao.common.DatabaseOperationScheduler.DbOperation;
 
@@ -25,11 +26,11 @@ public class InsertContentValuesDbOperation implements DbOperation {
                 contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 
         if(result == -1) {
-            // The error message is built but not logged
             StringBuilder errLog = new StringBuilder();
             errLog.append("Insert failed for contentValues == { ");
             errLog.append(contentValues);
             errLog.append(" }");
+            Log.e(TAG, errLog.toString());
         }
     }
 }
