@@ -6,14 +6,9 @@ final class ExitAppAction implements MenuAction
 {
 	final MainActivity activity;
 
-	private ExitAppAction(MainActivity mainActivity)
+	ExitAppAction(MainActivity mainActivity)
 	{
 		activity = mainActivity;
-	}
-
-	ExitAppAction(MainActivity mainActivity, byte marker)
-	{
-		this(mainActivity);
 	}
 
 	@Override

@@ -13,14 +13,9 @@ final class GetFvdAppAction implements MenuAction
 {
 	final MainActivity activity;
 
-	private GetFvdAppAction(MainActivity mainActivity)
+	GetFvdAppAction(MainActivity mainActivity)
 	{
 		activity = mainActivity;
-	}
-
-	GetFvdAppAction(MainActivity mainActivity, byte marker)
-	{
-		this(mainActivity);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity
 	/**
 	 * Shows the page freshly loaded, as soon as a fragment transaction is safe.
 	 */
-	static void access$1300(final MainActivity activity, final Fragment page)
+	static void showPage(final MainActivity activity, final Fragment page)
 	{
 		activity.pageChanges.enqueue(new PendingTask()
 		{
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
 				DownloadToaster.showDownloadAddedToast(this);
 			}
 		}
-		access$1300(this, torrentsPage);
+		showPage(this, torrentsPage);
 	}
 
 	@Override
@@ -136,22 +136,22 @@ public class MainActivity extends AppCompatActivity
 		switch (item.getItemId())
 		{
 		case R.string.reloadTorrents:
-			action = new ReloadTorrentsAction(this, (byte) 0);
+			action = new ReloadTorrentsAction(this);
 			break;
 		case R.string.reloadFeeds:
-			action = new ReloadFeedsAction(this, (byte) 0);
+			action = new ReloadFeedsAction(this);
 			break;
 		case R.string.storageRefresh:
-			action = new StorageRefreshAction(this, (byte) 0);
+			action = new StorageRefreshAction(this);
 			break;
 		case R.string.settings:
-			action = new OpenSettingsAction(this, (byte) 0);
+			action = new OpenSettingsAction(this);
 			break;
 		case R.string.getApp:
-			action = new GetFvdAppAction(this, (byte) 0);
+			action = new GetFvdAppAction(this);
 			break;
 		case R.string.exit:
-			action = new ExitAppAction(this, (byte) 0);
+			action = new ExitAppAction(this);
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

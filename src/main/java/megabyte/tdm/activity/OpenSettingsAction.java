@@ -6,17 +6,9 @@ final class OpenSettingsAction implements MenuAction
 {
 	final MainActivity activity;
 
-	private OpenSettingsAction(MainActivity mainActivity)
+	OpenSettingsAction(MainActivity mainActivity)
 	{
 		activity = mainActivity;
-	}
-
-	/**
-	 * The byte argument is unused; it only exposes a package-visible constructor.
-	 */
-	OpenSettingsAction(MainActivity mainActivity, byte marker)
-	{
-		this(mainActivity);
 	}
 
 	@Override
