@@ -18,6 +18,7 @@ import android.widget.Toast;
 import megabyte.tdm.R;
 import megabyte.tdm.activity.torrentdetails.fragment.TorrentDetailsFragment;
 import megabyte.tdm.screen.ScreenController;
+import megabyte.tdm.screen.ViewScreenController;
 import megabyte.tdm.torrentmanager.TorrentManagerJni;
 import megabyte.tdm.torrentmanager.TorrentSession;
 import megabyte.tdm.torrentmanager.pojo.TorrentId;
@@ -31,7 +32,7 @@ public class TorrentDetailsActivity extends AppCompatActivity {
 
     private TorrentId torrentId;
     private TorrentSession torrentSession = new TorrentSession();
-    private ScreenController lifecycleHelper;
+    private ScreenController screenController;
     private LifecycleHelper detailsController;
 
     @Override
@@ -57,8 +58,7 @@ public class TorrentDetailsActivity extends AppCompatActivity {
         ActionBarHelper.setUp(getSupportActionBar());
         // Missing extras or a missing TORRENT_ID_PARAM both leave torrentId null and close the
         // activity.
-        Object obj = getIntent().getExtras() == null ? null : getIntent().getExtras().get("TORRENT_ID_PARAM");
-        this.torrentId = (TorrentId) obj;
+        torrentId = (TorrentId) (getIntent().getExtras() == null ? null : getIntent().getExtras().get("TORRENT_ID_PARAM"));
 
         if (torrentId == null) {
             finish();
@@ -75,10 +75,10 @@ public class TorrentDetailsActivity extends AppCompatActivity {
             View multipaneContainer = findViewById(R.id.torrentDetailsRoot);
             // The controller is started here and destroyed in onDestroy; it stays null when the
             // activity finishes early.
-            lifecycleHelper = new megabyte.tdm.screen.ViewScreenController(this, multipaneContainer, "TorrentDetails");
-            lifecycleHelper.start();
+            screenController = new ViewScreenController(this, multipaneContainer, "TorrentDetails");
+            screenController.start();
 
-            detailsController = new DetailsController(this, lifecycleHelper);
+            detailsController = new DetailsController(this, screenController);
         }
     }
 
@@ -98,8 +98,8 @@ public class TorrentDetailsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Not created when the activity finished early for a missing torrent id
-        if (lifecycleHelper != null) {
-            lifecycleHelper.destroy();
+        if (screenController != null) {
+            screenController.destroy();
         }
     }
 
@@ -115,10 +115,10 @@ public class TorrentDetailsActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Cases handled here return true; other items go to the superclass.
-        boolean flag = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
             // The toolbar's up arrow behaves like Back.
@@ -132,20 +132,18 @@ public class TorrentDetailsActivity extends AppCompatActivity {
                 try {
                     // The subject reads "<torrentWithColonTxt> <name>" and the body is the magnet
                     // link; the chooser lets the user pick any text-sharing app.
-                    String title = new StringBuilder(String.valueOf(getResources()
-                            .getString(R.string.torrentWithColonTxt))).append(" ").append(name)
-                            .toString();
+                    String title = getResources().getString(R.string.torrentWithColonTxt) + " " + name;
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, title);
                     intent.putExtra(Intent.EXTRA_TEXT, magnetUri);
-                    this.startActivity(Intent.createChooser(intent, getResources().getString(R.string.initEntryShare)));
+                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.initEntryShare)));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(this, R.string.noEmailAppMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
-        return flag;
+        return handled;
     }
 
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
