@@ -23,7 +23,6 @@ final class ChunkProgressListener extends ChunkListenerBase {
         completedChunks.add(chunkStart);
 
         if(completedChunks.size() == expectedCount && connection.isValid()) {
-            String tag = MultiPartDownloadTask.LOG_TAG2;
             connection.release();
         }
     }

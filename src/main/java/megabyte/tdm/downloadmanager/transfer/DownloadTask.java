@@ -1,6 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 import java.util.Observable;
 
@@ -12,7 +13,7 @@ import megabyte.tdm.db.dao.DownloadDao;
  * DAO. Observers hear of changes only through notifyChanged().
  */
 public abstract class DownloadTask extends Observable {
-    private static final String LOG_TAG2 = DownloadTask.class.getSimpleName();
+    private static final String LOG_TAG = DownloadTask.class.getSimpleName();
     private long downloadId;
     private String url;
     private String path;
@@ -183,7 +184,7 @@ public abstract class DownloadTask extends Observable {
 
         // Without the size check, an unknown size (-1) would clamp every total to -1.
         if(downloadedBytes > fileSize && isSizeKnown()) {
-            new StringBuilder("!!!!! downloaded is greater then file size !!!!! ").append(downloadedBytes).append(" > ").append(fileSize);
+            Log.w(LOG_TAG, "!!!!! downloaded is greater then file size !!!!! " + downloadedBytes + " > " + fileSize);
             downloadedBytes = fileSize;
         }
 
@@ -222,7 +223,7 @@ public abstract class DownloadTask extends Observable {
     }
 
     protected final synchronized void notifyChanged() {
-        new StringBuilder("Notifing observers, downloadId: ").append(getDownloadId()).append(", file: ").append(getPath());
+        Log.d(LOG_TAG, "Notifing observers, downloadId: " + getDownloadId() + ", file: " + getPath());
         setChanged();
         notifyObservers();
     }

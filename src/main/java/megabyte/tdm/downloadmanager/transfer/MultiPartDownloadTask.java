@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import java.math.BigInteger;
@@ -28,7 +29,7 @@ import megabyte.tdm.util.StorageUtils;
 
 public class MultiPartDownloadTask extends DownloadTask {
 
-    static final String LOG_TAG2 = MultiPartDownloadTask.class.getSimpleName();
+    private static final String LOG_TAG = MultiPartDownloadTask.class.getSimpleName();
     private static final ChunkListenerBase defaultListener = new ChunkListenerBase();
     private int chunkCount;
     private List<Thread> chunks;
@@ -183,10 +184,10 @@ public class MultiPartDownloadTask extends DownloadTask {
         }
         catch(Exception exception) {
             if(exception instanceof InterruptedException) {
-                new StringBuilder("Interrupting download id: ").append(getDownloadId()).append(", path: ").append(getPath());
+                Log.d(LOG_TAG, "Interrupting download id: " + getDownloadId() + ", path: " + getPath());
             }
             else {
-                exception.getMessage();
+                Log.w(LOG_TAG, exception);
             }
 
             // Chunk threads are interrupted and joined before the task status is set.
@@ -234,13 +235,13 @@ public class MultiPartDownloadTask extends DownloadTask {
                 joinChunks();
                 finishIfDone();
 
-                new StringBuilder("Fallback download ending with state: ").append(getStatus()).append(", errorReason: ").append(getErrorReason());
+                Log.d(LOG_TAG, "Fallback download ending with state: " + getStatus() + ", errorReason: " + getErrorReason());
 
                 ok = true;
             }
         }
         catch(Exception e) {
-            new StringBuilder("Fallback download failed: ").append(e.getMessage());
+            Log.w(LOG_TAG, "Fallback download failed: " + e.getMessage());
         }
 
         return ok;
@@ -363,7 +364,7 @@ public class MultiPartDownloadTask extends DownloadTask {
             joinChunks();
         }
         catch(InterruptedException exception) {
-            exception.getMessage();
+            Log.w(LOG_TAG, exception);
         }
     }
 
@@ -390,7 +391,7 @@ public class MultiPartDownloadTask extends DownloadTask {
         ChunkControl control = new ChunkTaskAdapter(this);
 
         for (DownloadArtifact chunk : chunks) {
-            new StringBuilder("Making thread for chunk: ").append(chunk.getDownloaded()).append(", pos: ").append(chunk.getEnd());
+            Log.d(LOG_TAG, "Making thread for chunk: " + chunk.getDownloaded() + ", pos: " + chunk.getEnd());
             this.chunks.add(new ChunkDownloadThread(getUrl(), getPath(), getFileSize(), getBufferSize(), control, chunk, connection));
         }
     }

@@ -2,6 +2,7 @@ package megabyte.tdm.db.dao.common.dbop;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import java.util.Arrays;
 
@@ -35,10 +36,10 @@ public class UpdateByIdDbOperation implements DbOperation {
         int result = db.update(tableName, contentValues, idWhereClause, getWhereClauseValues());
 
         if(result == 0) {
-            // The error message is built but not logged
             StringBuilder errLog = new StringBuilder();
             errLog.append("Update failed for Id == ");
             errLog.append(Arrays.toString(idValues));
+            Log.e(logTag, errLog.toString());
         }
     }
 
