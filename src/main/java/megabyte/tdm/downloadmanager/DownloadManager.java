@@ -1,5 +1,9 @@
 package megabyte.tdm.downloadmanager;
 
+import static android.app.DownloadManager.STATUS_PAUSED;
+import static android.app.DownloadManager.STATUS_PENDING;
+import static android.app.DownloadManager.STATUS_RUNNING;
+
 import android.net.Uri;
 import android.os.Environment;
 
@@ -45,7 +49,7 @@ public final class DownloadManager implements Observer {
         for (DownloadRecord record : Database.getDownloadDao().loadAll()) {
             int status = record.getStatus();
             if (!running.containsKey(record.getId())
-                    && (status == 1 || status == 2 || status == 4)) {
+                    && (status == STATUS_PENDING || status == STATUS_RUNNING || status == STATUS_PAUSED)) {
                 start(record.getId(), record.getUrl(), record.getPath());
             }
         }

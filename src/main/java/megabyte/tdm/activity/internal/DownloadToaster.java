@@ -8,9 +8,8 @@ import megabyte.tdm.config.AppSettings;
 
 public final class DownloadToaster {
 	public static void showDownloadAddedToast(Context context) {
-		boolean flag = AppSettings.shouldNotifyDownloadAdded();
-		// Shown only when the user setting allows it; 0 is Toast.LENGTH_SHORT.
-		if (flag)
-			Toast.makeText(context, R.string.downloadAddedToQueue, 0).show();
+		// Shown only when the user setting allows it.
+		if (AppSettings.shouldNotifyDownloadAdded())
+			Toast.makeText(context, R.string.downloadAddedToQueue, Toast.LENGTH_SHORT).show();
 	}
 }

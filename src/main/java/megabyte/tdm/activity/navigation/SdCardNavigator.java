@@ -52,7 +52,7 @@ public final class SdCardNavigator
 	public final void applySpinnerLayout()
 	{
 		ActionBarHelper.setUpNavigation(actionBar);
-		ActionBar.LayoutParams layoutparams = new ActionBar.LayoutParams(-2);
+		ActionBar.LayoutParams layoutparams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT);
 		storage.attachView(spinner, layoutparams);
 	}
 

@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -28,8 +29,8 @@ public abstract class DownloadTask extends Observable {
     private Thread worker;
 
     public DownloadTask(long downloadId, String url, String path) {
-        status = 1;
-        errorReason = 1000;
+        status = DownloadManager.STATUS_PENDING;
+        errorReason = DownloadManager.ERROR_UNKNOWN;
         lastUpdateTime = SystemClock.elapsedRealtime();
         lastSpeedTime = SystemClock.elapsedRealtime();
         dao = Database.getDownloadDao();
@@ -56,7 +57,7 @@ public abstract class DownloadTask extends Observable {
      * pause is kept when the worker later stops.
      */
     public final synchronized void pause() throws InterruptedException {
-        abort(4, 0);
+        abort(DownloadManager.STATUS_PAUSED, 0);
     }
 
     /**
@@ -133,19 +134,19 @@ public abstract class DownloadTask extends Observable {
     }
 
     public final synchronized boolean isCompleted() {
-        return status == 8;
+        return status == DownloadManager.STATUS_SUCCESSFUL;
     }
 
     public final synchronized boolean isDone() {
-        return status == 8 || status == 16;
+        return status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED;
     }
 
     public final synchronized boolean isTimedOut() {
-        return status == 16 && errorReason == 2004;
+        return status == DownloadManager.STATUS_FAILED && errorReason == 2004;
     }
 
     protected final synchronized void setStatus(int status) {
-        updateStatus(status, 1000);
+        updateStatus(status, DownloadManager.ERROR_UNKNOWN);
     }
 
     /**
@@ -161,8 +162,8 @@ public abstract class DownloadTask extends Observable {
      * The first reason recorded at status 16 wins; later failures leave it unchanged.
      */
     protected final synchronized void fail(int errorReason) {
-        if(status != 16) {
-            updateStatus(16, errorReason);
+        if(status != DownloadManager.STATUS_FAILED) {
+            updateStatus(DownloadManager.STATUS_FAILED, errorReason);
         }
     }
 
@@ -170,7 +171,7 @@ public abstract class DownloadTask extends Observable {
      * Status 4 is left as it is; otherwise fail()'s own guard applies.
      */
     protected final synchronized void failUnlessPaused(int errorReason) {
-        if(getStatus() != 4) {
+        if(getStatus() != DownloadManager.STATUS_PAUSED) {
             fail(errorReason);
         }
     }

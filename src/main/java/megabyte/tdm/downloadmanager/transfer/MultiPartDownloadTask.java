@@ -1,5 +1,6 @@
 package megabyte.tdm.downloadmanager.transfer;
 
+import android.app.DownloadManager;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -57,7 +58,7 @@ public class MultiPartDownloadTask extends DownloadTask {
 
         // Runs only from the initial status 1 that the constructor sets. A task aborted before the
         // thread began only notifies observers.
-        if(getStatus() != 1) {
+        if(getStatus() != DownloadManager.STATUS_PENDING) {
             notifyChanged();
             return;
         }
@@ -69,7 +70,7 @@ public class MultiPartDownloadTask extends DownloadTask {
             // Loaded before setFileSize, so the record still holds the previously stored size for
             // the check below.
             DownloadRecord record = Database.getDownloadDao().load(getDownloadId());
-            setStatus(2);
+            setStatus(DownloadManager.STATUS_RUNNING);
 
             // check filename
             HttpURLConnection responseConnection = connection.getConnection();
@@ -110,11 +111,11 @@ public class MultiPartDownloadTask extends DownloadTask {
                         throw new DownloadException("Remote file not found from URL: " + getUrl(), 2002);
                     }
                     else if(responseConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new DownloadException("Bad status code received for URL: " + getUrl() + ", code: " + responseConnection.getResponseCode(), 1002);
+                        throw new DownloadException("Bad status code received for URL: " + getUrl() + ", code: " + responseConnection.getResponseCode(), DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                     }
 
                     if(!HttpUtils.hasContentLength(responseConnection)) {
-                        throw new DownloadException("Can't get ContentLenght from URL: " + getUrl(), 1004);
+                        throw new DownloadException("Can't get ContentLenght from URL: " + getUrl(), DownloadManager.ERROR_HTTP_DATA_ERROR);
                     }
 
                     long filesize = HttpUtils.getContentLength(responseConnection);
@@ -122,13 +123,13 @@ public class MultiPartDownloadTask extends DownloadTask {
                     if(freeSize == null) {
                         // fail() comes before the throw so the catch block keeps 1007 or 1006, not
                         // the generic reason.
-                        fail(1007);
+                        fail(DownloadManager.ERROR_DEVICE_NOT_FOUND);
                         throw new Exception("Storage device missing or not mounted");
                     }
                     // Only the remaining bytes must fit. Example: a 10 MB file with 4 MB on disk
                     // needs 6 MB free.
                     if(freeSize.compareTo(BigInteger.valueOf(filesize - FileUtils.getLocalSize(getPath()))) < 0) {
-                        fail(1006);
+                        fail(DownloadManager.ERROR_INSUFFICIENT_SPACE);
                         throw new Exception("No enough space to store file, filesize: " + filesize + ", space: " + freeSize);
                     }
 
@@ -204,7 +205,7 @@ public class MultiPartDownloadTask extends DownloadTask {
                 errorReason = 2004;
             }
             else {
-                errorReason = 1000;
+                errorReason = DownloadManager.ERROR_UNKNOWN;
             }
 
             // Skipped when the task is paused (4) or already at 16, so a pause or the first reason
@@ -230,7 +231,7 @@ public class MultiPartDownloadTask extends DownloadTask {
 
         try {
             if(connection.isValid()) {
-                setStatus(2);
+                setStatus(DownloadManager.STATUS_RUNNING);
                 startSingleStream(connection);
                 joinChunks();
                 finishIfDone();
@@ -264,7 +265,7 @@ public class MultiPartDownloadTask extends DownloadTask {
             }
         }
 
-        return 1000;
+        return DownloadManager.ERROR_UNKNOWN;
     }
 
     /**
@@ -283,8 +284,8 @@ public class MultiPartDownloadTask extends DownloadTask {
         if(hasError) {
             failUnlessPaused(getChunkErrorReason());
         }
-        else if(getStatus() == 2 && (getDownloadedBytes() == getFileSize() || isSizeUnknown())) {
-            setStatus(8);
+        else if(getStatus() == DownloadManager.STATUS_RUNNING && (getDownloadedBytes() == getFileSize() || isSizeUnknown())) {
+            setStatus(DownloadManager.STATUS_SUCCESSFUL);
         }
     }
 

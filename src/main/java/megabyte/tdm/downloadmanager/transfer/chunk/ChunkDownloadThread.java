@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer.chunk;
 
+import android.app.DownloadManager;
+
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -50,7 +52,7 @@ public final class ChunkDownloadThread extends TransferThread {
                     HttpURLConnection connection = HttpUtils.getResponse(HttpUtils.requestRange(url, chunk.getEnd(), blockEnd - 1));
                     try {
                         if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                            throw new DownloadException("No partial content from URL: " + url, 1002);
+                            throw new DownloadException("No partial content from URL: " + url, DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                         }
                         chunk.setEnd(copy(connection.getInputStream(), file, chunk.getEnd(), blockEnd));
                     }

@@ -1,5 +1,7 @@
 package megabyte.tdm.downloadmanager.transfer.chunk;
 
+import android.app.DownloadManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -37,7 +39,7 @@ abstract class TransferThread extends Thread implements ChunkState {
             done = transfer();
         }
         catch (Exception e) {
-            errorReason = e instanceof DownloadException ? ((DownloadException) e).getErrorCode() : 1000;
+            errorReason = e instanceof DownloadException ? ((DownloadException) e).getErrorCode() : DownloadManager.ERROR_UNKNOWN;
             control.cancel();
         }
     }
@@ -62,7 +64,7 @@ abstract class TransferThread extends Thread implements ChunkState {
     }
 
     final boolean isStopping() {
-        return control.getStatus() != 2 || control.isCancelled() || isInterrupted();
+        return control.getStatus() != DownloadManager.STATUS_RUNNING || control.isCancelled() || isInterrupted();
     }
 
     @Override
