@@ -53,10 +53,11 @@ public final class DownloadPartDao {
         ContentValues values = new ContentValues();
         values.put("download_id", chunk.getDownloadId());
         values.put("idx", chunk.getIndex());
-        values.put("downloaded", chunk.getDownloaded());
-        values.put("end_offset", chunk.getEnd());
-        values.put("stride", chunk.getStride());
-        values.put("count", chunk.getCount());
+        // The columns keep the names the saved rows have: stride holds the block size, count the stride.
+        values.put("downloaded", chunk.getBlockStart());
+        values.put("end_offset", chunk.getPosition());
+        values.put("stride", chunk.getBlockSize());
+        values.put("count", chunk.getStride());
         scheduler.schedule(new InsertContentValuesDbOperation(TABLE, values));
     }
 

@@ -1,27 +1,28 @@
 package megabyte.tdm.downloadmanager.model;
 
 /**
- * One chunk of a download. Chunk i owns the blocks [i * stride + k * count, i * stride + k * count
- * + stride) for k = 0, 1, ... up to the file size: stride is the block length and count the
- * distance between two of its blocks (chunks times block length). downloaded is the start of the
- * block being fetched and end the offset reached, so the bytes done are
- * downloaded / count * stride + (end - downloaded). Chunks are equal when download and index are.
+ * One chunk of a download. Chunk i owns the blocks [i * blockSize + k * stride, i * blockSize + k *
+ * stride + blockSize) for k = 0, 1, ... up to the file size: stride is the distance between two of
+ * its blocks (chunks times block size). blockStart is the start of the block being fetched and
+ * position the offset reached, so the bytes done are
+ * blockStart / stride * blockSize + (position - blockStart). Chunks are equal when download and
+ * index are.
  */
 public final class DownloadArtifact {
     private long downloadId;
     private long index;
-    private long downloaded;
-    private long end;
+    private long blockStart;
+    private long position;
+    private long blockSize;
     private long stride;
-    private long count;
 
-    public DownloadArtifact(long downloadId, long index, long downloaded, long end, long stride, long count) {
+    public DownloadArtifact(long downloadId, long index, long blockStart, long position, long blockSize, long stride) {
         this.downloadId = downloadId;
         this.index = index;
-        this.downloaded = downloaded;
-        this.end = end;
+        this.blockStart = blockStart;
+        this.position = position;
+        this.blockSize = blockSize;
         this.stride = stride;
-        this.count = count;
     }
 
     public long getDownloadId() {
@@ -32,32 +33,32 @@ public final class DownloadArtifact {
         return index;
     }
 
-    public long getDownloaded() {
-        return downloaded;
+    public long getBlockStart() {
+        return blockStart;
     }
 
-    public void setDownloaded(long downloaded) {
-        this.downloaded = downloaded;
+    public void setBlockStart(long blockStart) {
+        this.blockStart = blockStart;
     }
 
-    public long getEnd() {
-        return end;
+    public long getPosition() {
+        return position;
     }
 
-    public void setEnd(long end) {
-        this.end = end;
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public long getBlockSize() {
+        return blockSize;
     }
 
     public long getStride() {
         return stride;
     }
 
-    public long getCount() {
-        return count;
-    }
-
     public DownloadArtifact copy() {
-        return new DownloadArtifact(downloadId, index, downloaded, end, stride, count);
+        return new DownloadArtifact(downloadId, index, blockStart, position, blockSize, stride);
     }
 
     @Override

@@ -91,13 +91,11 @@ public class MultiPartDownloadTask extends DownloadTask {
                 }
             }
 
-            responseConnection = connection.getConnection();
             if(responseConnection.getResponseCode() == HttpURLConnection.HTTP_OK && !HttpUtils.hasContentLength(responseConnection)) {
                 // unknown size, single stream
                 startSingleStream(connection);
             }
             else {
-                responseConnection = connection.getConnection();
                 // 200 responses of up to 1 MiB (1048576 bytes) use one stream.
                 if(responseConnection.getResponseCode() == HttpURLConnection.HTTP_OK && HttpUtils.hasContentLength(responseConnection) && HttpUtils.getContentLength(responseConnection) <= 1048576L) {
                     // small size, single stream
@@ -106,7 +104,6 @@ public class MultiPartDownloadTask extends DownloadTask {
                 else {
                     // bigger size, multipart
 
-                    responseConnection = connection.getConnection();
                     if(responseConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         throw new DownloadException("Remote file not found from URL: " + getUrl(), 2002);
                     }
@@ -156,8 +153,7 @@ public class MultiPartDownloadTask extends DownloadTask {
                         if(bytesReadOverall > 0) {
                             connection.release();
                         }
-                        int chunksCount = chunks.size();
-                        ChunkListener listener = connection.isValid() ? new ChunkProgressListener(connection, chunksCount) : defaultListener;
+                        ChunkListener listener = connection.isValid() ? new ChunkProgressListener(connection, chunks.size()) : defaultListener;
                         startChunkThreads(chunks, bytesReadOverall, listener);
                     }
                     else {
@@ -290,23 +286,23 @@ public class MultiPartDownloadTask extends DownloadTask {
     }
 
     private List<DownloadArtifact> createChunks() {
-        List<DownloadArtifact> chunks = new ArrayList(chunkCount);
+        List<DownloadArtifact> chunks = new ArrayList<DownloadArtifact>(chunkCount);
         List<DownloadArtifact> loaded = Database.getChunkDao().loadAll(getDownloadId());
 
         if(loaded.size() == 0) {
             // Example: with 100 MiB and chunkCount 4, count is 4, size is 4194304 and the stride
             // is 16777216. With 5 MiB: count 4, size 1310720, stride 5242880.
-            long stride = 16777216L;
+            long maxStride = 16777216L;
             long length = getFileSize();
 
             // Reached only with a length over 1 MiB, so the rounded-up MiB count is at least 2.
             long count = Math.min((length + 1048576L - 1) / 1048576L, chunkCount);
-            long size = Math.min(stride, length) / count;
-            long stride2 = count * size;
+            long size = Math.min(maxStride, length) / count;
+            long stride = count * size;
 
             for (long i = 0; i < count; i++) {
                 long pointer = i * size;
-                DownloadArtifact chunk = new DownloadArtifact(getDownloadId(), i, pointer, pointer, size, stride2);
+                DownloadArtifact chunk = new DownloadArtifact(getDownloadId(), i, pointer, pointer, size, stride);
 
                 chunks.add(chunk);
             }
@@ -326,7 +322,7 @@ public class MultiPartDownloadTask extends DownloadTask {
         long bytesReadOverall = 0L;
 
         for (DownloadArtifact chunk : chunks) {
-            bytesReadOverall += (chunk.getDownloaded() / chunk.getCount() * chunk.getStride()) + (chunk.getEnd() - chunk.getDownloaded());
+            bytesReadOverall += (chunk.getBlockStart() / chunk.getStride() * chunk.getBlockSize()) + (chunk.getPosition() - chunk.getBlockStart());
         }
 
         return bytesReadOverall;
@@ -387,13 +383,13 @@ public class MultiPartDownloadTask extends DownloadTask {
     /**
      * All chunk threads share one control, so cancelling it affects every chunk.
      */
-    private void startChunkThreads(List<DownloadArtifact> chunks, long bytesReadOverall, ChunkListener connection) throws MalformedURLException {
+    private void startChunkThreads(List<DownloadArtifact> chunks, long bytesReadOverall, ChunkListener listener) throws MalformedURLException {
         resetWithDownloaded(bytesReadOverall);
         ChunkControl control = new ChunkTaskAdapter(this);
 
         for (DownloadArtifact chunk : chunks) {
-            Log.d(LOG_TAG, "Making thread for chunk: " + chunk.getDownloaded() + ", pos: " + chunk.getEnd());
-            this.chunks.add(new ChunkDownloadThread(getUrl(), getPath(), getFileSize(), getBufferSize(), control, chunk, connection));
+            Log.d(LOG_TAG, "Making thread for chunk: " + chunk.getBlockStart() + ", pos: " + chunk.getPosition());
+            this.chunks.add(new ChunkDownloadThread(getUrl(), getPath(), getFileSize(), getBufferSize(), control, chunk, listener));
         }
     }
 

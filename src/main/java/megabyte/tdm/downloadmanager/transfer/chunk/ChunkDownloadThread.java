@@ -28,7 +28,7 @@ public final class ChunkDownloadThread extends TransferThread {
         this.url = new URL(url);
         this.chunk = chunk;
         this.listener = listener;
-        chunkStart = chunk.getDownloaded();
+        chunkStart = chunk.getBlockStart();
         start();
     }
 
@@ -46,32 +46,32 @@ public final class ChunkDownloadThread extends TransferThread {
     boolean transfer() throws Exception {
         try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
             while (true) {
-                long blockEnd = Math.min(chunk.getDownloaded() + chunk.getStride(), fileSize);
+                long blockEnd = Math.min(chunk.getBlockStart() + chunk.getBlockSize(), fileSize);
 
-                if (chunk.getEnd() < blockEnd) {
-                    HttpURLConnection connection = HttpUtils.getResponse(HttpUtils.requestRange(url, chunk.getEnd(), blockEnd - 1));
+                if (chunk.getPosition() < blockEnd) {
+                    HttpURLConnection connection = HttpUtils.getResponse(HttpUtils.requestRange(url, chunk.getPosition(), blockEnd - 1));
                     try {
                         if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                             throw new DownloadException("No partial content from URL: " + url, DownloadManager.ERROR_UNHANDLED_HTTP_CODE);
                         }
-                        chunk.setEnd(copy(connection.getInputStream(), file, chunk.getEnd(), blockEnd));
+                        chunk.setPosition(copy(connection.getInputStream(), file, chunk.getPosition(), blockEnd));
                     }
                     finally {
                         connection.disconnect();
                     }
 
-                    if (chunk.getEnd() < blockEnd) {
+                    if (chunk.getPosition() < blockEnd) {
                         return false;
                     }
                 }
 
                 // The last block keeps its offsets, so the bytes done stay exact.
-                if (chunk.getDownloaded() + chunk.getCount() >= fileSize) {
+                if (chunk.getBlockStart() + chunk.getStride() >= fileSize) {
                     return true;
                 }
 
-                chunk.setDownloaded(chunk.getDownloaded() + chunk.getCount());
-                chunk.setEnd(chunk.getDownloaded());
+                chunk.setBlockStart(chunk.getBlockStart() + chunk.getStride());
+                chunk.setPosition(chunk.getBlockStart());
                 Database.getChunkDao().save(chunk);
             }
         }
