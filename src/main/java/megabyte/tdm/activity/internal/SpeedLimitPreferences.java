@@ -17,9 +17,7 @@ final class SpeedLimitPreferences {
 	private String formatLimit(int i) {
 		// Zero or negative means unlimited and shows the noLimit text; 512 shows "512 kB/s".
 		if (i > 0) {
-			StringBuilder stringbuilder = new StringBuilder(String.valueOf(Integer
-					.toString(i)));
-			return stringbuilder.append(" kB/s").toString();
+			return i + " kB/s";
 		} else {
 			return resources.getString(R.string.noLimit);
 		}

@@ -7,7 +7,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import megabyte.tdm.R;
@@ -33,8 +32,7 @@ public final class SdCardNavigator
 
 		// selectedIndex is set before setSelection so the listener's first callback matches it and
 		// reports no path.
-		int i = indexOfPath(selectedPath);
-		selectedIndex = i;
+		selectedIndex = indexOfPath(selectedPath);
 
 		Context context = storage.getContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -43,8 +41,7 @@ public final class SdCardNavigator
 		SpinnerAdapter adapter = new NavigationAdapter(context, items);
 		spinner.setAdapter(adapter);
 
-		SpinnerSelectionListener spinnerselectionlistener = new SpinnerSelectionListener(this, (byte) 0);
-		spinner.setOnItemSelectedListener(spinnerselectionlistener);
+		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 		spinner.setSelection(selectedIndex);
 	}
 
@@ -80,24 +77,21 @@ public final class SdCardNavigator
 	// Picks the storage root holding the path, preferring the longest matching root
 	private static int indexOfPath(String path)
 	{
-		List paths = DirectoryUtils.getStorageRoots();
+		List<String> paths = DirectoryUtils.getStorageRoots();
 		path = FileUtils.normalizePath(path);
-		String s = "";
-		String s1;
-		String s2;
-		for (Iterator iterator = paths.iterator(); iterator.hasNext();)
+		String best = "";
+		for (String root : paths)
 		{
-			s1 = (String) iterator.next();
-			s2 = FileUtils.normalizePath(s1);
+			String normalizedRoot = FileUtils.normalizePath(root);
 			// Plain string prefix test on normalized paths, but the raw root is kept so indexOf
 			// finds it in the list. E.g. path /storage/sdcard1/Download with roots /storage and
 			// /storage/sdcard1 picks the second.
-			if (path.startsWith(s2) && s2.length() > s.length())
-				s = s1;
+			if (path.startsWith(normalizedRoot) && normalizedRoot.length() > best.length())
+				best = root;
 		}
 
 		// A path under no known root falls back to the first entry.
-		int i = paths.indexOf(s);
+		int i = paths.indexOf(best);
 		if (i == -1)
 			return 0;
 		else
@@ -106,18 +100,16 @@ public final class SdCardNavigator
 
 	private static List buildDisplayNames()
 	{
-		List paths = DirectoryUtils.getStorageRoots();
-		List names = new ArrayList(paths.size());
-		String s;
-		String s1;
+		List<String> paths = DirectoryUtils.getStorageRoots();
+		List<String> names = new ArrayList<String>(paths.size());
 		// Labels follow getStorageRoots order, so spinner position i names root i; an empty name
 		// is shown as "root".
-		for (Iterator iterator = paths.iterator(); iterator.hasNext(); names.add(s))
+		for (String root : paths)
 		{
-			s1 = (String) iterator.next();
-			s = FileUtils.getFileName(s1);
-			if (s.length() == 0)
-				s = "root";
+			String name = FileUtils.getFileName(root);
+			if (name.length() == 0)
+				name = "root";
+			names.add(name);
 		}
 
 		return names;

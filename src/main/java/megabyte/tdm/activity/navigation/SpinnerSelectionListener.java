@@ -10,14 +10,9 @@ final class SpinnerSelectionListener
 {
 	final SdCardNavigator navigator;
 
-	private SpinnerSelectionListener(SdCardNavigator n)
+	SpinnerSelectionListener(SdCardNavigator navigator)
 	{
-		navigator = n;
-	}
-
-	SpinnerSelectionListener(SdCardNavigator n, byte marker)
-	{
-		this(n);
+		this.navigator = navigator;
 	}
 
 	public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
