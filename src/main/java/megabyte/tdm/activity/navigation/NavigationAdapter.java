@@ -68,6 +68,6 @@ public final class NavigationAdapter extends BaseAdapter
 
 	public final long getItemId(int i)
 	{
-		return (long) i;
+		return i;
 	}
 }

@@ -2,7 +2,7 @@ package megabyte.tdm.downloadmanager.model;
 
 /**
  * A download as the database keeps it. Status 1 pending, 2 running, 4 paused, 8 complete, 16
- * stopped with a reason (0 when the user paused it).
+ * stopped with a reason.
  */
 public final class DownloadRecord {
     private long id;
